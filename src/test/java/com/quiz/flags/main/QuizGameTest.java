@@ -123,9 +123,13 @@ public class QuizGameTest extends QuizTestSupport {
 		ProgressBar bar = (ProgressBar) page.findViewById(R.id.question_title_progress_bar);
 		controller.pause();
 		assertTrue(Utils.getDefaultSharedPreferences(app).contains(CurrentGameManager.CURRENT_GAME_MANAGER));
+		Thread.sleep(200);
+		idle();
+		int pausedAt = bar.getProgress();
 		Thread.sleep(1500);
 		idle();
-		assertTrue(bar.getProgress() >= 99);
+		assertEquals(pausedAt, bar.getProgress());
+		assertTrue(pausedAt > 0);
 
 		controller.resume();
 		waitFor(() -> game.findViewById(R.id.confirm_button).isEnabled());
