@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
@@ -23,34 +22,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 public class QuizGameTest extends QuizTestSupport {
-
-	/** The answer views of a page: four buttons or the four images of the grid */
-	private static List<View> answers(View page) {
-		ViewGroup group = (ViewGroup) page.findViewById(R.id.image_answers_grid);
-		if (group == null)
-			group = (ViewGroup) page.findViewById(R.id.answer_btn1).getParent();
-		List<View> answers = new ArrayList<View>();
-		for (int i = 0; i < group.getChildCount(); i++)
-			answers.add(group.getChildAt(i));
-		return answers;
-	}
 
 	private static int enabledCount(View page) {
 		int enabled = 0;
 		for (View answer : answers(page))
 			enabled += answer.isEnabled() ? 1 : 0;
 		return enabled;
-	}
-
-	private static boolean isRight(View answer) {
-		return answer instanceof Button ? (Boolean) answer.getTag() : answer.getTag().toString().contains("answer1");
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** What the tests share: a fresh game manager, the question database and a look at the game's pages. */
@@ -85,22 +89,33 @@ public abstract class QuizTestSupport {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
+	/** The answer views of a page: four buttons or the four images of the grid */
+	protected static List<View> answers(View page) {
+		ViewGroup group = (ViewGroup) page.findViewById(R.id.image_answers_grid);
+		if (group == null)
+			group = (ViewGroup) page.findViewById(R.id.answer_btn1).getParent();
+		List<View> answers = new ArrayList<View>();
+		for (int i = 0; i < group.getChildCount(); i++)
+			answers.add(group.getChildAt(i));
+		return answers;
+	}
+
+	protected static boolean isRight(View answer) {
+		return answer instanceof Button ? (Boolean) answer.getTag() : answer.getTag().toString().contains("answer1");
+	}
+
 	/** Answers the question on this page, right or wrong, by a click on a button or an image */
 	protected static void answer(View page, boolean right) {
-		GridView grid = (GridView) page.findViewById(R.id.image_answers_grid);
-		if (grid == null) {
-			for (int id : new int[] { R.id.answer_btn1, R.id.answer_btn2, R.id.answer_btn3, R.id.answer_btn4 })
-				if (page.findViewById(id).getTag().equals(right)) {
-					page.findViewById(id).performClick();
-					break;
-				}
-		} else {
-			for (int i = 0; i < grid.getChildCount(); i++)
-				if (grid.getChildAt(i).getTag().toString().contains("answer1") == right) {
-					grid.performItemClick(grid.getChildAt(i), i, 0);
-					break;
-				}
-		}
+		List<View> answers = answers(page);
+		for (int i = 0; i < answers.size(); i++)
+			if (isRight(answers.get(i)) == right) {
+				View answer = answers.get(i);
+				if (answer instanceof Button)
+					answer.performClick();
+				else
+					((GridView) answer.getParent()).performItemClick(answer, i, 0);
+				break;
+			}
 		idle();
 	}
 }
