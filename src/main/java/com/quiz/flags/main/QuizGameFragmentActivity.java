@@ -235,6 +235,7 @@ public class QuizGameFragmentActivity extends FragmentActivity implements View.O
 		mBombButton = (Button)findViewById(R.id.remove_answer_button);
 		mBombButton.setOnClickListener(this);
 		mBombButton.setText("x" + String.valueOf(CurrentGameManager.getCurrentGame().getRemainingBombs()));
+		mBombButton.setEnabled(CurrentGameManager.getCurrentGame().getRemainingBombs() > 0);
 		
 		this.correctAnswerView = (LinearLayout)findViewById(R.id.correctAnswerView);
 		this.fastAnswerView = (LinearLayout)findViewById(R.id.fastAnswerView);

@@ -1,6 +1,7 @@
 package com.quiz.flags.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ public class ContinueGameTest extends QuizTestSupport {
 		first.get().findViewById(R.id.confirm_button).performClick();
 		idle();
 		answer(page(first.get(), 1), false);
+		CurrentGameManager.getCurrentGame().setRemainingBombs(0);
 		first.get().onBackPressed();
 		first.pause().stop().destroy();
 		forgetPreviousGameManager(); // as when the process has ended
@@ -42,7 +44,8 @@ public class ContinueGameTest extends QuizTestSupport {
 		assertEquals("Question 3", text(page, R.id.question_number));
 		assertEquals("120 points", text(page, R.id.game_points));
 		assertEquals("x9", text(page, R.id.life_text));
-		assertEquals("x6", text(game.getWindow().getDecorView(), R.id.remove_answer_button));
+		assertEquals("x0", text(game.getWindow().getDecorView(), R.id.remove_answer_button));
+		assertFalse(game.findViewById(R.id.remove_answer_button).isEnabled());
 
 		answer(page, true);
 		game.findViewById(R.id.confirm_button).performClick();

@@ -17,6 +17,7 @@ import com.quiz.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -39,7 +40,9 @@ public class EndGameAndScoresTest extends QuizTestSupport {
 		CurrentGameManager.removeAnswerByBomb();
 		CurrentGameManager.saveCurrentStateInSharedPreferences();
 
-		EndGameActivity end = Robolectric.buildActivity(EndGameActivity.class).setup().get();
+		ActivityController<EndGameActivity> controller = Robolectric.buildActivity(EndGameActivity.class).setup();
+		rotate(controller); // the score is saved, and the bomb bonus given, once
+		EndGameActivity end = controller.get();
 		View screen = end.getWindow().getDecorView();
 		assertEquals("1 (x 100)", text(screen, R.id.questionPointsValueText));
 		assertEquals("20", text(screen, R.id.timeBonusValueText));

@@ -3,9 +3,13 @@ package com.quiz.flags.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -35,11 +39,25 @@ public class QuizGameTest extends QuizTestSupport {
 		return enabled;
 	}
 
+	/** Drags a finger across the pager from right to left, as a swipe to the next page */
+	private static void swipe(View pager) {
+		long time = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 300, 200, 0));
+		for (int i = 1; i <= 10; i++)
+			pager.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, 300 - i * 25, 200, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 50, 200, 0));
+		idle();
+	}
+
 	@Test
 	public void playTextAnswerRightImageAnswerWrongToTheEnd() {
 		nextGameQuestions(1, 3);
-		QuizGameFragmentActivity game = Robolectric.buildActivity(QuizGameFragmentActivity.class).setup().get();
+		ActivityController<QuizGameFragmentActivity> controller = Robolectric.buildActivity(QuizGameFragmentActivity.class).setup();
+		QuizGameFragmentActivity game = controller.get();
 		idle();
+		ViewPager pager = (ViewPager) game.findViewById(R.id.viewpager);
+		swipe(pager); // only Next moves on: a swipe would skip the question unanswered
+		assertEquals(0, pager.getCurrentItem());
 		int points = 0, lives = 10;
 		for (int position = 0; position < 2; position++) {
 			View page = page(game, position);
@@ -60,6 +78,8 @@ public class QuizGameTest extends QuizTestSupport {
 			assertTrue(game.findViewById(R.id.confirm_button).isEnabled());
 			assertFalse(game.findViewById(R.id.remove_answer_button).isEnabled());
 			assertNull(shadowOf(game).getNextStartedActivity());
+			rotate(controller); // the game goes on, not a new one
+			assertSame(game, controller.get());
 
 			game.findViewById(R.id.confirm_button).performClick();
 			idle();
