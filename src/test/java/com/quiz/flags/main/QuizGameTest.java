@@ -39,13 +39,13 @@ public class QuizGameTest extends QuizTestSupport {
 		return enabled;
 	}
 
-	/** Drags a finger across the pager from right to left, as a swipe to the next page */
+	/** Drags a finger across the top of the page (its header) from right to left, as a swipe to the next page */
 	private static void swipe(View pager) {
 		long time = SystemClock.uptimeMillis();
-		pager.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 300, 200, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 300, 20, 0));
 		for (int i = 1; i <= 10; i++)
-			pager.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, 300 - i * 25, 200, 0));
-		pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 50, 200, 0));
+			pager.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, 300 - i * 25, 20, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 50, 20, 0));
 		idle();
 	}
 
