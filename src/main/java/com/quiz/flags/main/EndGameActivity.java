@@ -119,7 +119,7 @@ public class EndGameActivity extends Activity implements View.OnClickListener {
 	
 	private void updateAndSaveScore(){
 		// Update the total points by adding bonus points for bombs not used
-		CurrentGameManager.updateFinalGamePoints(CurrentGameManager.getCurrentGame().getRemainingBombs() * 20);
+		CurrentGameManager.updateFinalGamePoints(CurrentGameManager.getCurrentGame().getRemainingBombs() * Game.POINTS_BY_REMAINING_BOMBS);
 		
 		Game currentGame =  CurrentGameManager.getCurrentGame();
 		
@@ -128,7 +128,7 @@ public class EndGameActivity extends Activity implements View.OnClickListener {
 		score.setTotalPoints(currentGame.getCurrentPoints());
 		score.setQuestionPoints(currentGame.getCurrentQuestionPoints());
 		score.setTimeBonusPoints(currentGame.getCurrentTimeBonusPoints());
-		score.setBombBonusPoints(currentGame.getRemainingBombs() * 20);
+		score.setBombBonusPoints(currentGame.getRemainingBombs() * Game.POINTS_BY_REMAINING_BOMBS);
 		score.setCorrectAnswers(currentGame.getCorrectAnswersNumber());
 		// Store the current time
 		Date date = new Date();
@@ -165,7 +165,7 @@ public class EndGameActivity extends Activity implements View.OnClickListener {
 		LinearLayout questionPointsLayout  = (LinearLayout) scoresLayout.findViewById(R.id.questionPointsLayout);
 		TextView questionPointsValueText = (TextView) questionPointsLayout.findViewById(R.id.questionPointsValueText);
 		
-		questionPointsValueText.setText(currentGame.getCorrectAnswersNumber() + " (x " + 100 + ")");
+		questionPointsValueText.setText(currentGame.getCorrectAnswersNumber() + " (x " + Game.POINTS_BY_CORRECT_ANSWER + ")");
 		// Time Bonus Points
 		LinearLayout timeBonusLayout = (LinearLayout) scoresLayout.findViewById(R.id.timeBonusLayout);
 		TextView timeBonusValueText = (TextView) timeBonusLayout.findViewById(R.id.timeBonusValueText);
@@ -173,7 +173,7 @@ public class EndGameActivity extends Activity implements View.OnClickListener {
 		// Bombs Remaing Points
 		LinearLayout bombsRemainingLayout = (LinearLayout) scoresLayout.findViewById(R.id.bombsRemainingLayout);
 		TextView bombsRemainingValueText = (TextView) bombsRemainingLayout.findViewById(R.id.bombsRemainingValueText);
-		bombsRemainingValueText.setText(currentGame.getRemainingBombs() + " (x " + 20 + ")");
+		bombsRemainingValueText.setText(currentGame.getRemainingBombs() + " (x " + Game.POINTS_BY_REMAINING_BOMBS + ")");
 		// Your Score
 		LinearLayout yourScoreLayout = (LinearLayout) scoresLayout.findViewById(R.id.yourScoreLayout);
 		TextView yourScoreValueText = (TextView) yourScoreLayout.findViewById(R.id.yourScoreValueText);
