@@ -79,16 +79,16 @@ public class EndGameActivity extends Activity implements View.OnClickListener {
         		build();
         adView.loadAd(adRequest);
         
-        // Load intersticial Admob ad
+        // Load interstitial Admob ad
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.admob_fullscreen_endgame_id));
-        AdRequest intersticialAdRequest = new AdRequest.Builder().
+        AdRequest interstitialAdRequest = new AdRequest.Builder().
         		addTestDevice(AdRequest.DEVICE_ID_EMULATOR).
         		build();
-        // 50% probability for showing an intersticial Ad
+        // 50% probability for showing an interstitial Ad
         if (new Random().nextFloat() <= 0.5f){
         	Log.e("Ads log", "Chance is to load ads!");
-        	interstitialAd.loadAd(intersticialAdRequest);	
+        	interstitialAd.loadAd(interstitialAdRequest);	
         }
       
         

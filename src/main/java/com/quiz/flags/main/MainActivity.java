@@ -124,13 +124,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
         		build();
         adView.loadAd(adRequest);
         
-        // Load intersticial Admob ad
+        // Load interstitial Admob ad
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.admob_fullscreen_exit_id));
-        AdRequest intersticialAdRequest = new AdRequest.Builder().
+        AdRequest interstitialAdRequest = new AdRequest.Builder().
         		addTestDevice(AdRequest.DEVICE_ID_EMULATOR).
         		build();
-        interstitialAd.loadAd(intersticialAdRequest);
+        interstitialAd.loadAd(interstitialAdRequest);
         interstitialAd.setAdListener(new AdListener(){		
             @Override
             public void onAdLoaded() {
@@ -257,7 +257,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		startActivity(intent);
 	}
 	
-	private void socresButtonClicked() {
+	private void scoresButtonClicked() {
 		// Start the scores activity
 		Intent intent = new Intent(this, ScoreActivity.class);
 		startActivity(intent);
@@ -288,7 +288,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			rateButtonClicked();
 			break;
 		case R.id.scoresButton:
-			socresButtonClicked();
+			scoresButtonClicked();
 			break;
 		case R.id.configButton:
 			configButtonClicked();
