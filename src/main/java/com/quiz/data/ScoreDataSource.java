@@ -37,15 +37,15 @@ public class ScoreDataSource {
 		dbHelper.close();
 	}
 	
-	public Score createScore(Score scorePaam) {
-		return createScore(scorePaam.getTotalPoints(),
-				scorePaam.getQuestionPoints(),
-				scorePaam.getTimeBonusPoints(),
-				scorePaam.getBombBonusPoints(),
-				scorePaam.getPlayerName(),
-				new Date(scorePaam.getDate()),
-				scorePaam.getCorrectAnswers(),
-				scorePaam.getNumberOfQuestions());
+	public Score createScore(Score scoreParam) {
+		return createScore(scoreParam.getTotalPoints(),
+				scoreParam.getQuestionPoints(),
+				scoreParam.getTimeBonusPoints(),
+				scoreParam.getBombBonusPoints(),
+				scoreParam.getPlayerName(),
+				new Date(scoreParam.getDate()),
+				scoreParam.getCorrectAnswers(),
+				scoreParam.getNumberOfQuestions());
 	}
 	
 	public Score createScore(int totalPoints, int questionPoints,

@@ -40,13 +40,13 @@ public class ScoreActivity extends Activity {
 		scoreDs.close();
 		
 		//we create the adapter for the list
-		ScoresListAdapter meLA = new ScoresListAdapter(allScores, this);
+		ScoresListAdapter scoresListAdapter = new ScoresListAdapter(allScores, this);
 		LinearLayout ll = (LinearLayout)findViewById(R.id.scoresLayout);
 		ListView lv = (ListView)ll.findViewById(R.id.scoresList);
 		//put text to inform the user that the list is empty
         TextView emptyTxt = (TextView)ll.findViewById(R.id.list_empty_text);  
         lv.setEmptyView(emptyTxt);  		
-		lv.setAdapter(meLA);
+		lv.setAdapter(scoresListAdapter);
 	}
 
 	/**
