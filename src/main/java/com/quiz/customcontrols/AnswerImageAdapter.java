@@ -17,11 +17,11 @@ import java.util.List;
 
 public class AnswerImageAdapter extends BaseAdapter {
 	private Context mContext;
-	private List<Pair<Integer,String>> mQuestionIds;
+	private List<Pair<Integer,String>> mAnswerIds;
 
-	public AnswerImageAdapter(Context c, List<Pair<Integer,String>> mQuestionIds) {
+	public AnswerImageAdapter(Context c, List<Pair<Integer,String>> answerIds) {
 		mContext = c;
-		this.mQuestionIds = mQuestionIds;
+		this.mAnswerIds = answerIds;
 	}
 
 	/*
@@ -29,7 +29,7 @@ public class AnswerImageAdapter extends BaseAdapter {
 	 * @see android.widget.Adapter#getCount()
 	 */
 	public int getCount() {
-		return mQuestionIds.size();
+		return mAnswerIds.size();
 	}
 
 	/*
@@ -37,7 +37,7 @@ public class AnswerImageAdapter extends BaseAdapter {
 	 * @see android.widget.Adapter#getItem(int)
 	 */
 	public Object getItem(int position) {
-		return mQuestionIds.get(position);
+		return mAnswerIds.get(position);
 	}
 
 	/*
@@ -55,7 +55,7 @@ public class AnswerImageAdapter extends BaseAdapter {
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView imageView = new ImageView(mContext);
-		imageView.setImageResource(mQuestionIds.get(position).first);
+		imageView.setImageResource(mAnswerIds.get(position).first);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imageView.setBackgroundColor(Color.GRAY);
 		imageView.setPadding(5, 5, 5, 5);
@@ -72,10 +72,10 @@ public class AnswerImageAdapter extends BaseAdapter {
 		imageView.setLayoutParams(new AbsListView.LayoutParams(widthIntoTwo,
 				widthIntoTwo));
 		
-		imageView.setTag(mQuestionIds.get(position).second);
+		imageView.setTag(mAnswerIds.get(position).second);
 		imageView.setFocusable(false);
 		imageView.setFocusableInTouchMode(false);
-		Log.e("ImageAdapter", "GET_VIEW image \ufffd\ufffd");
+		Log.e("ImageAdapter", "GET_VIEW image");
 		return imageView;
 	}
 

@@ -158,13 +158,13 @@ public class QuestionFragment extends Fragment implements AdapterView.OnItemClic
 		setHeartsInHeader(headerHeartImage, headerLifesText, currentNumberOfLives);
 	}
 
-	private void setHeartsInHeader(ImageView life_image, TextView life_text, int currentNumberOfLives) {
+	private void setHeartsInHeader(ImageView lifeImage, TextView lifeText, int currentNumberOfLives) {
 
 		Typeface customFont = Typeface.createFromAsset(getActivity().getAssets(), "[z] Arista light.ttf");
 
-		life_image.setBackgroundResource(R.drawable.heart);
-		life_text.setText("x" + currentNumberOfLives);
-		life_text.setTypeface(customFont);
+		lifeImage.setBackgroundResource(R.drawable.heart);
+		lifeText.setText("x" + currentNumberOfLives);
+		lifeText.setTypeface(customFont);
 	}
 
 	// ####################################################################
@@ -201,17 +201,17 @@ public class QuestionFragment extends Fragment implements AdapterView.OnItemClic
 		answerGridImageView = (GridView) answersLayout.findViewById(R.id.image_answers_grid);
 		answerGridImageView.setOnItemClickListener(this);
 
-		List<Pair<Integer, String>> questionIds = new ArrayList<Pair<Integer, String>>();
-		questionIds.add(new Pair<Integer, String>(getAnswerIdentifierFromQuestion(question, 1), question.getAnswer1()));
-		questionIds.add(new Pair<Integer, String>(getAnswerIdentifierFromQuestion(question, 2), question.getAnswer2()));
-		questionIds.add(new Pair<Integer, String>(getAnswerIdentifierFromQuestion(question, 3), question.getAnswer3()));
-		questionIds.add(new Pair<Integer, String>(getAnswerIdentifierFromQuestion(question, 4), question.getAnswer4()));
+		List<Pair<Integer, String>> answerIds = new ArrayList<Pair<Integer, String>>();
+		answerIds.add(new Pair<Integer, String>(getAnswerIdentifierFromQuestion(question, 1), question.getAnswer1()));
+		answerIds.add(new Pair<Integer, String>(getAnswerIdentifierFromQuestion(question, 2), question.getAnswer2()));
+		answerIds.add(new Pair<Integer, String>(getAnswerIdentifierFromQuestion(question, 3), question.getAnswer3()));
+		answerIds.add(new Pair<Integer, String>(getAnswerIdentifierFromQuestion(question, 4), question.getAnswer4()));
 
 		// Shuffle the list, so we can mix answers and item positions with their
 		// ids
-		Collections.shuffle(questionIds);
+		Collections.shuffle(answerIds);
 
-		AnswerImageAdapter imageAdapter = new AnswerImageAdapter(getActivity(), questionIds);
+		AnswerImageAdapter imageAdapter = new AnswerImageAdapter(getActivity(), answerIds);
 		answerGridImageView.setAdapter(imageAdapter);
 	}
 
