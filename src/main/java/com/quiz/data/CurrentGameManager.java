@@ -6,7 +6,6 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.quiz.utils.Utils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -309,9 +308,6 @@ public class CurrentGameManager {
 	}
 
 	private static void logGameState(String message) {
-		String pattern = "dd/MM/yyyy - hh:mm:ss";
-		SimpleDateFormat format = new SimpleDateFormat(pattern);
-
 		Log.w("GameManager", message);
 	}
 }
