@@ -186,11 +186,11 @@ public class CurrentGameManager {
 						CURRENT_GAME_MANAGER, null);
 		if (previousCurrentGameManagerStringFormat != null) {
 			Gson gson = new Gson();
-			Game previousCurrentGameManager = gson.fromJson(
+			Game previousGame = gson.fromJson(
 					previousCurrentGameManagerStringFormat, Game.class);
 
 			// set fields to these values
-			mGame = previousCurrentGameManager;
+			mGame = previousGame;
 
 			logGameState("\n");
 			logGameState("STATE LOADED!!!!!!!!!");
@@ -291,12 +291,12 @@ public class CurrentGameManager {
 							CURRENT_GAME_MANAGER, null);
 			if (previousCurrentGameManagerStringFormat != null) {
 				Gson gson = new Gson();
-				Game previousCurrentGameManager = gson.fromJson(
+				Game previousGame = gson.fromJson(
 						previousCurrentGameManagerStringFormat, Game.class);
 
 				// If previous game was finished we shoul remove from Shared
 				// Prefs
-				if (previousCurrentGameManager.isGameFinished()) {
+				if (previousGame.isGameFinished()) {
 					deletePreviousStateFromSharedPreferences(context);
 					containsGameState = false;
 				}
