@@ -278,13 +278,13 @@ public class QuizGameFragmentActivity extends FragmentActivity implements View.O
 		int currentItem = mViewPager.getCurrentItem();
 		int size = (mGameQuestions == null) ? 0 : mGameQuestions.size();
 		//check if it's the last question
-		size = (currentItem + 1 >= size) ? currentItem : (currentItem + 1);
+		int nextItem = (currentItem + 1 >= size) ? currentItem : (currentItem + 1);
 		//save the last question in SharedPreferences
 		CurrentGameManager.saveCurrentQuestionInSharedPref(mGameQuestions.get(currentItem).getQuestionId());
 		
 		if(mGameManager != null && !CurrentGameManager.isGameFinished()){
 			//if its not the last question show the next question
-			mViewPager.setCurrentItem(size, true);
+			mViewPager.setCurrentItem(nextItem, true);
 		}
 		else{
 			//if the game is finished 
