@@ -321,9 +321,8 @@ public class QuizGameFragmentActivity extends FragmentActivity implements View.O
 	/**
 	 * Method to show the animation for the answer of the question (called when the answer is correct)
 	 */
-	private void showCorrectAnswerAnimation(boolean isFastResponse){
+	private void showCorrectAnswerAnimation(final boolean isFast){
 		Log.e("QuizBroadcast","showCorrectAnswerAnimation!");
-		final boolean isFast = isFastResponse;
 		this.correctAnswerAnimation = new AlphaAnimation(0f, 1f);
 		this.correctAnswerAnimation.setDuration(1000);
 		this.correctAnswerAnimation.setRepeatCount(1);
