@@ -295,10 +295,10 @@ public class QuizGameFragmentActivity extends FragmentActivity implements View.O
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {}
+	public void onPageScrollStateChanged(int state) {}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 	@Override
 	public void onPageSelected(int position) {
@@ -331,17 +331,17 @@ public class QuizGameFragmentActivity extends FragmentActivity implements View.O
 		this.correctAnswerAnimation.setAnimationListener(new Animation.AnimationListener() {
 			 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             	correctAnswerView.setVisibility(View.VISIBLE);
             	if(isFast)
             		fastAnswerView.setVisibility(View.VISIBLE);
             }
              
             @Override
-            public void onAnimationRepeat(Animation arg0) { }
+            public void onAnimationRepeat(Animation animation) { }
              
             @Override
-            public void onAnimationEnd(Animation arg0) { 
+            public void onAnimationEnd(Animation animation) { 
             	correctAnswerView.setVisibility(View.GONE);
             	if(isFast)
             		fastAnswerView.setVisibility(View.GONE);
@@ -363,15 +363,15 @@ public class QuizGameFragmentActivity extends FragmentActivity implements View.O
 		this.wrongAnswerAnimation.setAnimationListener(new Animation.AnimationListener() {
 			 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             	wrongAnswerView.setVisibility(View.VISIBLE);
             }
              
             @Override
-            public void onAnimationRepeat(Animation arg0) { }
+            public void onAnimationRepeat(Animation animation) { }
              
             @Override
-            public void onAnimationEnd(Animation arg0) { 
+            public void onAnimationEnd(Animation animation) { 
             	wrongAnswerView.setVisibility(View.GONE);
             }
         });
