@@ -74,7 +74,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 		this.rateApplication = (Button)this.findViewById(R.id.rateUs);
 		this.rateApplication.setOnClickListener(this);	
 		
-		getQuestionNumber();
+		selectStoredQuestionNumber();
 		
 		//get the initial values to check for changes when in disposing the activity
 		this.playerNameInitialValue = playerNameEditText.getText().toString();
@@ -157,7 +157,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 	/**
 	 * Method that will select in the spinner the stored number of questions
 	 */
-	private void getQuestionNumber(){
+	private void selectStoredQuestionNumber(){
 		String numberQuestionsValue = Utils.getDefaultSharedPreferences(this).getString(QUESTION_NUMBER_SETTINGS, null);
 		//check if the value is null or it exists in the list. If not, we select the last item of the list. If ok, we select the matching item
 		if(Utils.isNullOrEmpty(numberQuestionsValue) || !numberQuestionList.contains(numberQuestionsValue)){
