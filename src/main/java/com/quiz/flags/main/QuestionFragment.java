@@ -403,12 +403,10 @@ public class QuestionFragment extends Fragment implements AdapterView.OnItemClic
 
 	private void setButtonTextSize(Button button, int textSizeSp, int maxNumberOfChars, boolean isMinLines2) {
 
-		if (button != null && button.getText() != null && button.getText().length() < maxNumberOfChars
-
 		// Any button with fewer than 'maxNumberOfChars' characters
 		// on a large enough display will be set to
 		// 'textSizeSp' text size
-
+		if (button != null && button.getText() != null && button.getText().length() < maxNumberOfChars
 				&& Utils.getDisplaySize(getActivity()).y >= 800) {
 
 			button.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
